@@ -76,7 +76,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	private ProtocolListener protocolListener = null;
 	private String pendingText = "";
 
-    private long dbId = 0;
+    long dbId = 0;
     String nickname = "";
     String uid = "";
     String viewAccount = "";
@@ -191,7 +191,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	 * All event notifications share id 1, so a new event replaces the previous one.
 	 * cancelNotifications clears it together with the running notification (id 0).
 	 */
-	private void showEventNotification(DeviceInfo device, int soundMode ,int event_type,
+	void showEventNotification(DeviceInfo device, int soundMode ,int event_type,
 			long dateTime) {
 		try {
 			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -217,12 +217,20 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 			Calendar c = Calendar.getInstance();
 			c.setTimeZone(TimeZone.getDefault());
 			c.setTimeInMillis(dateTime);
-			c.add(Calendar.MONTH, -1);
-			Notification notification = new Notification(
-					com.garritia.afztc.R.drawable.nty_alert, String.format(
+			Notification notification = new Notification.Builder(this)
+					.setSmallIcon(com.garritia.afztc.R.drawable.nty_alert)
+					.setTicker(String.format(
 							getText(com.garritia.afztc.R.string.ntfIncomingEvent)
-									.toString(), device.nickname),
-					c.getTimeInMillis());
+									.toString(), device.nickname))
+					.setWhen(c.getTimeInMillis())
+					.setContentTitle(String.format(
+					getText(com.garritia.afztc.R.string.ntfIncomingEvent)
+							.toString(), device.nickname))
+					.setContentText(String.format(
+					getText(com.garritia.afztc.R.string.ntfLastEventIs)
+							.toString(), eventTypeLabel(this, event_type,
+							false)))
+					.setContentIntent(contentIntent).build();
 
 			// AUTO_CANCEL removes the notification when tapped. NO_CLEAR keeps it through "clear
 			// all".
@@ -238,13 +246,6 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 			else
 				notification.defaults = Notification.DEFAULT_ALL;
 
-			notification.setLatestEventInfo(this, String.format(
-					getText(com.garritia.afztc.R.string.ntfIncomingEvent)
-							.toString(), device.nickname), String.format(
-					getText(com.garritia.afztc.R.string.ntfLastEventIs)
-							.toString(), eventTypeLabel(this, event_type,
-							false)), contentIntent);
-
 			nm.notify(1, notification);
 
 		} catch (Exception e) {
@@ -252,7 +253,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 		}
 	}
 	
-	private void showFormatSdCardDialog(com.widvs.IOTC.Session session, DeviceInfo mDevice) {
+	void showFormatSdCardDialog(com.widvs.IOTC.Session session, DeviceInfo mDevice) {
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create(); 
 		alertDialog.setTitle(com.garritia.afztc.R.string.dialog_FormatSDCard); 
 		alertDialog.setIcon(android.R.drawable.ic_menu_more); 
@@ -265,9 +266,10 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 		
 		button.setOnClickListener(new FormatSdCardListener(this, session, mDevice, cb, alertDialog));
 		btnClose.setOnClickListener(new CloseFormatSdCardListener(this, mDevice, cb, alertDialog));
+		alertDialog.show();
 	}
 
-	private void saveCloudCredentials(String accessKey, String accessSecret) {
+	void saveCloudCredentials(String accessKey, String accessSecret) {
 		SharedPreferences sharedPreferences = this
 				.getSharedPreferences("iCloudCam_ShareName", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -331,12 +333,11 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
             
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
-            Notification notification = new Notification(R.drawable.nty_app,
-                    String.format(getText(R.string.ntfAppRunning).toString(),
-                            getText(R.string.app_name).toString()), 0);
-            
-            notification.setLatestEventInfo(this, getText(R.string.app_name),
-                        cameraName, contentIntent);
+            Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.nty_app)
+                    .setTicker(String.format(getText(R.string.ntfAppRunning).toString(),
+                            getText(R.string.app_name).toString())).setWhen(0)
+                    .setContentTitle(getText(R.string.app_name))
+                    .setContentText(cameraName).setContentIntent(contentIntent).build();
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             
             nm.notify(0, notification);
@@ -354,7 +355,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
         return state.equals(Environment.MEDIA_MOUNTED);
 	}
 	
-	private void sendWanDiscovery() {
+	void sendWanDiscovery() {
         // The discovery request carries the server list as JSON: a CLIENT id and a SERVER array of
         // host:port entries.
         final String serverIpList = "{\"CLIENT\":\"YOUR_CLIENT_ID\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}";//获取IPC查询通道服务器列表地址
@@ -363,6 +364,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
     }
 	
 	final void onStartupComplete() {
+		messageHandler.post(startupTask);
 	}
 
 	/**
@@ -463,10 +465,10 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	}
 
 	final boolean isNetworkAvailable() {
-		// the active network is queried but not checked; the network always counts as available
-		boolean available = true;
+		// the network counts as available when there is an active network and it is connected
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        cm.getActiveNetworkInfo();
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+		boolean available = info != null && info.isConnected();
 
         return available;
 	}
@@ -938,6 +940,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

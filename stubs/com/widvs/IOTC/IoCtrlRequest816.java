@@ -1,0 +1,9 @@
+// Stands in for the camera vendor's SDK: IO control request 816.
+package com.widvs.IOTC;
+
+public class IoCtrlRequest816 {
+	// little-endian int channel (0), int reserved
+	public static byte[] build() {
+		return new byte[8];
+	}
+}
