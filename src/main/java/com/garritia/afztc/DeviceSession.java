@@ -18,10 +18,6 @@ public class DeviceSession extends Session
 		deviceSn = sn;
 	}
 
-	public String getDeviceSn() {
-		return deviceSn;
-	}
-
 	public void setOnline(boolean online) {
 		this.online = online;
 	}

@@ -26,7 +26,6 @@ import android.widget.PopupMenu;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
 	private MainActivity main;
-
-	/** sessions is static and the refresh timers of earlier tests still post monitorTask. */
-	@Before
-	public void clearSessions() {
-		MainActivity.sessions.clear();
-	}
 
 	private List<DeviceInfo> rows() {
 		DeviceDatabase db = new DeviceDatabase(RuntimeEnvironment.getApplication());

@@ -38,8 +38,6 @@ public class LiveViewTest {
 	@Before
 	public void openFromTheList() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LanActivity.sessionList.clear();
-		LanActivity.deviceList.clear();
 		DeviceDatabase database = new DeviceDatabase(RuntimeEnvironment.getApplication());
 		database.insertDevice("Porch", "UID1", "", "", "admin", "pw", 3, 0, "HD1", "", "");
 		database.close();
