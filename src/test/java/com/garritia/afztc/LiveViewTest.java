@@ -103,13 +103,15 @@ public class LiveViewTest {
 		assertTrue(files("Snapshot")[0].length() > 0);
 
 		menu(7);
-		Thread.sleep(700);
+		// Each placeholder frame is a 12-byte header and 640x360/64 bytes.
+		TestSupport.waitFor(() -> files("Record")[0].length() >= 2 * (12 + 640 * 360 / 64));
 		menu(7);
 		File[] records = files("Record");
 		assertEquals(1, records.length);
 		assertTrue(records[0].getName().endsWith(".mp4"));
-		// Each placeholder frame is a 12-byte header and 640x360/64 bytes.
-		assertTrue(records[0].length() >= 2 * (12 + 640 * 360 / 64));
+		long length = records[0].length();
+		Thread.sleep(400);
+		assertEquals(length, records[0].length());
 	}
 
 	private void audioMode(int position) {

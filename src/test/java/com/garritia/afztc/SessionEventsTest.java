@@ -129,9 +129,10 @@ public class SessionEventsTest {
 		waitFor(() -> session(0).received.size() >= sent + 3 && device(0).isAuthorized());
 
 		c.pause().stop();
+		Thread.sleep(99); // lets a tick of the app's own timer that began before the pause post its check, then drops it
+		c.get().messageHandler.removeCallbacks(c.get().monitorTask);
 		session(1).disconnect();
 		new RefreshTimerTask(c.get()).run();
-		Thread.sleep(99);
 		idle();
 		assertFalse(device(1).isConnected());
 		c.start().resume();
