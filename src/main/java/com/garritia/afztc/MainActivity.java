@@ -217,15 +217,14 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 			Calendar c = Calendar.getInstance();
 			c.setTimeZone(TimeZone.getDefault());
 			c.setTimeInMillis(dateTime);
+			String title = String.format(
+							getText(com.garritia.afztc.R.string.ntfIncomingEvent)
+									.toString(), device.nickname);
 			Notification notification = new Notification.Builder(this)
 					.setSmallIcon(com.garritia.afztc.R.drawable.nty_alert)
-					.setTicker(String.format(
-							getText(com.garritia.afztc.R.string.ntfIncomingEvent)
-									.toString(), device.nickname))
+					.setTicker(title)
 					.setWhen(c.getTimeInMillis())
-					.setContentTitle(String.format(
-					getText(com.garritia.afztc.R.string.ntfIncomingEvent)
-							.toString(), device.nickname))
+					.setContentTitle(title)
 					.setContentText(String.format(
 					getText(com.garritia.afztc.R.string.ntfLastEventIs)
 							.toString(), eventTypeLabel(this, event_type,
