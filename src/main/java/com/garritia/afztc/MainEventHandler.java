@@ -37,6 +37,7 @@ public class MainEventHandler extends Handler
 		}
 		MainActivity.devices.add(new DeviceInfo(activity.dbId, activity.deviceSn, activity.nickname, activity.uid,
 				activity.viewAccount, activity.viewPassword, activity.deviceMatch, "", activity.cameraChannel));
+		activity.onStartupComplete();
 		activity.refreshDeviceList();
 	}
 }

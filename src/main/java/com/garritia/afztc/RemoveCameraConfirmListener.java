@@ -14,6 +14,7 @@ public class RemoveCameraConfirmListener implements DialogInterface.OnClickListe
 	public void onClick(DialogInterface dialog, int which) {
 		activity.selectedSession.disconnect();
 		MainActivity.devices.remove(activity.selectedDevice);
+		activity.onStartupComplete();
 		activity.refreshDeviceList();
 	}
 }

@@ -24,6 +24,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.widvs.IOTC.Session;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -99,13 +101,24 @@ public class CameraListTest {
 		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 
+	/** Every session in MainActivity.sessions connects and every row reads Online. */
+	private void waitAllOnline() throws Exception {
+		String online = main.getString(R.string.state_connected) + "\n";
+		TestSupport.waitFor(() -> {
+			for (Object session : MainActivity.sessions)
+				if (!((Session) session).isConnected())
+					return false;
+			return TestSupport.texts(main).split(online, -1).length - 1 == MainActivity.devices.size();
+		});
+	}
+
 	private void press(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		TestSupport.idle();
 	}
 
 	@Test
-	public void addFromTheFooterAndTheMenu() {
+	public void addFromTheFooterAndTheMenu() throws Exception {
 		main = TestSupport.signIn();
 		list().performItemClick(null, 0, 0);
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -114,6 +127,7 @@ public class CameraListTest {
 		assertEquals(main.getString(R.string.tips_uid_serial_empty), ShadowToast.getTextOfLatestToast());
 		assertFalse(refused.isFinishing());
 		fill(AddDeviceMainActivity.class, started, null, "UID1", "SN1", "pw");
+		waitAllOnline();
 		menu(1);
 		AddDeviceMainActivity second = fill(AddDeviceMainActivity.class, shadowOf(main).getNextStartedActivityForResult(),
 				null, "UID2", "SN2");
@@ -121,6 +135,7 @@ public class CameraListTest {
 		assertFalse(main.progressDialog.isShowing());
 		assertTrue(TestSupport.texts(main).contains("Camera1\n"));
 		assertEquals(2, MainActivity.sessions.size());
+		waitAllOnline();
 		List<DeviceInfo> rows = rows();
 		assertEquals("Camera2 UID2 SN2", rows.get(1).nickname + " " + rows.get(1).uid + " " + rows.get(1).deviceSn);
 		assertEquals("pw", rows.get(0).viewPassword);
@@ -155,18 +170,23 @@ public class CameraListTest {
 	}
 
 	@Test
-	public void removeAsksFirstAndCancelKeepsTheCamera() {
+	public void removeAsksFirstAndCancelKeepsTheCamera() throws Exception {
+		DeviceDatabase db = new DeviceDatabase(RuntimeEnvironment.getApplication());
+		db.insertDevice("Garden", "UID2", "", "", "admin", "pw", 3, 0, "SN2", "", "");
+		db.close();
 		signInWithPorch();
+		waitAllOnline();
 		choose(6);
 		press(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(1, MainActivity.devices.size());
+		assertEquals(2, MainActivity.devices.size());
 		choose(6);
 		assertEquals(main.getString(R.string.tips_remove_camera_confirm), alertText());
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, MainActivity.devices.size());
-		assertEquals(0, MainActivity.sessions.size());
-		assertEquals(0, rows().size());
-		assertFalse(TestSupport.texts(main).contains("Porch"));
+		assertEquals(1, MainActivity.devices.size());
+		assertEquals(1, MainActivity.sessions.size());
+		assertEquals(1, rows().size());
+		assertFalse(TestSupport.texts(main).contains("Garden"));
+		waitAllOnline();
 	}
 
 	@Test
