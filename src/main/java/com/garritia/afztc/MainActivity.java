@@ -926,6 +926,8 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	@Override
 	protected void onDestroy() {
 		System.out.println("onDestroy(), will destroy...");
+		if (refreshTimer != null)
+			refreshTimer.cancel();
         
 		protocol.removeListener(protocolListener);
         // A zero handle means initProtocol never produced one, so there is nothing to

@@ -40,6 +40,7 @@ public class LiveViewTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DeviceDatabase database = new DeviceDatabase(RuntimeEnvironment.getApplication());
 		database.insertDevice("Porch", "UID1", "", "", "admin", "pw", 3, 0, "HD1", "", "");
+		database.insertDevice("Garden", "UID2", "", "", "admin", "pw", 3, 0, "HD2", "", "");
 		database.close();
 		main = TestSupport.signIn();
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
@@ -90,7 +91,21 @@ public class LiveViewTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, LanActivity.sessionList.size());
 		assertEquals(1, LanActivity.deviceList.size());
+
+		// Back before the first frame still stops the channel and hands a result to the row.
 		list.performItemClick(null, 1, 0);
+		intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		IotcSession garden = LanActivity.sessionList.get(1);
+		LanLiveViewActivity early;
+		synchronized (garden) { // holds its connect thread before the channel starts
+			early = Robolectric.buildActivity(LanLiveViewActivity.class, intent).setup().get();
+			early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		assertFalse(garden.e(0));
+		assertEquals(Activity.RESULT_OK, shadowOf(early).getResultCode());
+		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(early).getResultIntent());
+
+		list.performItemClick(null, 2, 0);
 		started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(0, started.requestCode);
 		assertEquals(AddDeviceMainActivity.class.getName(), started.intent.getComponent().getClassName());

@@ -18,6 +18,7 @@ import com.widvs.IOTC.Session;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,7 +123,10 @@ public class SessionEventsTest {
 
 	@Test
 	public void reloadAndTheRefreshTimerReconnect() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<MainActivity> c = signInWithTwo();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
 		int sent = session(0).received.size();
 		choose(c.get(), -1);
 		c.get().onContextItemSelected(new RoboMenuItem(1));
@@ -138,5 +142,7 @@ public class SessionEventsTest {
 		c.start().resume();
 		new RefreshTimerTask(c.get()).run();
 		waitFor(() -> device(1).isConnected());
+		c.pause().stop().destroy();
+		waitFor(() -> !timer.isAlive());
 	}
 }
