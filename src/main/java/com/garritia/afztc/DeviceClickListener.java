@@ -22,7 +22,7 @@ public class DeviceClickListener implements AdapterView.OnItemClickListener
 			return;
 		}
 
-		DeviceInfo device = (DeviceInfo) MainActivity.devices.get(position);
+		DeviceInfo device = MainActivity.devices.get(position);
 		String serial = device.deviceSn;
 		String session = MainActivity.getDeviceSession(serial);
 		IotcSession iotcSession = null;

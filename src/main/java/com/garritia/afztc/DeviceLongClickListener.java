@@ -17,8 +17,8 @@ public class DeviceLongClickListener implements AdapterView.OnItemLongClickListe
 		if (position >= MainActivity.devices.size()) {
 			return false;
 		}
-		activity.selectedDevice = (DeviceInfo) MainActivity.devices.get(position);
-		activity.selectedSession = (DeviceSession) MainActivity.sessions.get(position);
+		activity.selectedDevice = MainActivity.devices.get(position);
+		activity.selectedSession = MainActivity.sessions.get(position);
 		activity.buildContextMenu();
 		activity.showDialog(1);
 		return true;

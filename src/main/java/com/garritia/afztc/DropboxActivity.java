@@ -10,8 +10,6 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.List;
-
 public class DropboxActivity extends Activity implements View.OnClickListener
 {
 	String service = "DROPBOX";
@@ -57,7 +55,7 @@ public class DropboxActivity extends Activity implements View.OnClickListener
 		if (deviceSn != null) {
 			send(MainActivity.getDeviceSession(deviceSn), message);
 		} else {
-			for (DeviceInfo device : (List<DeviceInfo>) MainActivity.devices)
+			for (DeviceInfo device : MainActivity.devices)
 				send(MainActivity.getDeviceSession(device.deviceSn), message);
 		}
 		finish();

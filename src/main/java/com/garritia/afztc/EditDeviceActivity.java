@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import java.util.List;
-
 public class EditDeviceActivity extends Activity
 {
 	@Override
@@ -28,7 +26,7 @@ public class EditDeviceActivity extends Activity
 					return;
 				}
 				String uuid = extras.getString("dev_uuid");
-				for (DeviceInfo device : (List<DeviceInfo>) MainActivity.devices) {
+				for (DeviceInfo device : MainActivity.devices) {
 					if (device.uuid.equals(uuid)) {
 						device.nickname = nickname;
 						device.viewPassword = txtViewPassword.getText().toString();

@@ -49,8 +49,8 @@ import wsc.Protocol;
 
 public class MainActivity extends SherlockActivity implements MediaScannerConnection.MediaScannerConnectionClient, com.widvs.IOTC.SessionListener
 {
-	public static List sessions = new ArrayList();
-	public static List devices = Collections.synchronizedList(new ArrayList());
+	public static List<DeviceSession> sessions = new ArrayList<DeviceSession>();
+	public static List<DeviceInfo> devices = Collections.synchronizedList(new ArrayList<DeviceInfo>());
 	public static Protocol protocol = new Protocol();
 	public static long protocolHandle = 0;
 
@@ -154,7 +154,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
      */
     public static String getDeviceSession(String deviceSn) {
         String deviceSession = "";
-        for (DeviceInfo device : (List<DeviceInfo>)devices) {
+        for (DeviceInfo device : devices) {
             if (device.deviceSn.equalsIgnoreCase(deviceSn)) {
                 if (device.isConnected() && device.isAuthorized()) {
                     deviceSession = device.getSessionKey();
@@ -304,7 +304,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
         for (int i = 1; i <= 100; ++i) {
             next = baseName + i;
             boolean exists = false;
-            for (DeviceInfo device : (List<DeviceInfo>)devices) {
+            for (DeviceInfo device : devices) {
                 if (device.nickname.equalsIgnoreCase(next)) {
                     exists = true;
                     break;
@@ -376,7 +376,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 
 		if (devices != null && devices.size() > 0) {
 			String mature = "";
-			for (DeviceInfo device : (List<DeviceInfo>) devices) {
+			for (DeviceInfo device : devices) {
 				byte[] buffer = database.getSnapshot(device.deviceSn);
 				// A missing or empty stored snapshot clears the field, so a stale bitmap from an
 				// earlier load is not kept.
@@ -528,7 +528,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
     }
 
 	final void sendDropboxQueries() {
-        for (DeviceInfo device : (List<DeviceInfo>)devices) {
+        for (DeviceInfo device : devices) {
             // Connected, authorized devices use their live session key; others fall back to the
             // stored session. Devices with an empty session get no query.
             boolean deviceReady = device.isConnected() && device.isAuthorized();
@@ -556,7 +556,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	public void onSessionStatus(com.widvs.IOTC.Session session, int cause)
 	{
 		Bundle data = new Bundle();
-		data.putString("requestDevice", ((DeviceSession) session).getUuid());
+		data.putString("requestDevice", session.getUuid());
 
 		Message message = messageHandler.obtainMessage();
 		message.what = cause;
@@ -568,7 +568,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	public void onChannelStatus(com.widvs.IOTC.Session session, int avChannel, int resultCode)
 	{
 		Bundle data = new Bundle();
-		data.putString("requestDevice", ((DeviceSession) session).getUuid());
+		data.putString("requestDevice", session.getUuid());
 		data.putInt("sessionChannel", avChannel);
 
 		Message message = messageHandler.obtainMessage();
@@ -582,7 +582,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	public void onIoCtrlData(com.widvs.IOTC.Session session, int avChannel, int resultCode, byte[] data)
 	{
 		Bundle bundle = new Bundle();
-		bundle.putString("requestDevice", ((DeviceSession) session).getUuid());
+		bundle.putString("requestDevice", session.getUuid());
 		bundle.putInt("sessionChannel", avChannel);
 		bundle.putByteArray("data", data);
 
@@ -614,7 +614,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	 */
 	public DeviceInfo findDevice(String session) {
         DeviceInfo result = null;
-        for (DeviceInfo device : (List<DeviceInfo>)devices) {
+        for (DeviceInfo device : devices) {
             if (device.session.equals(session) || device.getSessionKey().equals(session)) {
                 result = device;
                 break;
@@ -686,11 +686,11 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 				// and its snapshot is replaced only when the returned bytes decode.
 				for (int i = 0; i < devices.size(); i++)
 				{
-				    if (uuid.equalsIgnoreCase(((DeviceInfo) devices.get(i)).uuid) &&
-                            uid.equalsIgnoreCase(((DeviceInfo)devices.get(i)).uid)) {
-                        ((DeviceInfo) devices.get(i)).cameraChannel = channel;
+				    if (uuid.equalsIgnoreCase(devices.get(i).uuid) &&
+                            uid.equalsIgnoreCase(devices.get(i).uid)) {
+                        devices.get(i).cameraChannel = channel;
                         if (sanapshot != null) {
-                            ((DeviceInfo) devices.get(i)).snapshot = sanapshot;
+                            devices.get(i).snapshot = sanapshot;
                         }
                         cameraAdapter.notifyDataSetChanged();
                         break;

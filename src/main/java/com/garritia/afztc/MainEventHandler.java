@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.util.List;
-
 public class MainEventHandler extends Handler
 {
 	private final MainActivity activity;
@@ -22,7 +20,7 @@ public class MainEventHandler extends Handler
 		}
 		// a listed serial (8211) outweighs a listed nickname (8218)
 		int cause = 0;
-		for (DeviceInfo device : (List<DeviceInfo>) MainActivity.devices) {
+		for (DeviceInfo device : MainActivity.devices) {
 			if (device.deviceSn.equalsIgnoreCase(activity.deviceSn)) {
 				cause = 8211;
 			} else if (cause == 0 && device.nickname.equalsIgnoreCase(activity.nickname)) {

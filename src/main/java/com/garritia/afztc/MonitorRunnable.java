@@ -13,8 +13,8 @@ public class MonitorRunnable implements Runnable
 	@Override
 	public void run() {
 		for (int i = 0; i < MainActivity.sessions.size(); i++) {
-			if (!((DeviceInfo) MainActivity.devices.get(i)).isConnected()) {
-				Session session = (Session) MainActivity.sessions.get(i);
+			if (!MainActivity.devices.get(i).isConnected()) {
+				Session session = MainActivity.sessions.get(i);
 				session.disconnect();
 				session.connect();
 			}

@@ -9,7 +9,6 @@ import com.widvs.IOTC.Session;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.List;
 
 public class SessionMessageHandler extends Handler
 {
@@ -25,7 +24,7 @@ public class SessionMessageHandler extends Handler
 		Bundle data = msg.getData();
 		String uuid = data.getString("requestDevice");
 		DeviceInfo device = null;
-		for (DeviceInfo d : (List<DeviceInfo>) MainActivity.devices) {
+		for (DeviceInfo d : MainActivity.devices) {
 			if (d.uuid.equals(uuid)) {
 				device = d;
 				break;
@@ -58,9 +57,9 @@ public class SessionMessageHandler extends Handler
 		activity.showEventNotification(device, device.notifyMode, eventType, time);
 
 		if (eventType == 17 && !FormatSdCardListener.isBoxTicked(activity, device)) {
-			for (Object session : MainActivity.sessions) {
-				if (((Session) session).getUuid().equals(uuid))
-					activity.showFormatSdCardDialog((Session) session, device);
+			for (DeviceSession session : MainActivity.sessions) {
+				if (session.getUuid().equals(uuid))
+					activity.showFormatSdCardDialog(session, device);
 			}
 		}
 	}

@@ -1,7 +1,5 @@
 package com.garritia.afztc;
 
-import com.widvs.IOTC.Session;
-
 public class StartupRunnable implements Runnable
 {
 	public StartupRunnable(MainActivity activity) {
@@ -9,8 +7,8 @@ public class StartupRunnable implements Runnable
 
 	@Override
 	public void run() {
-		for (Object session : MainActivity.sessions) {
-			((Session) session).connect();
+		for (DeviceSession session : MainActivity.sessions) {
+			session.connect();
 		}
 	}
 }

@@ -24,8 +24,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
-import com.widvs.IOTC.Session;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -105,8 +103,8 @@ public class CameraListTest {
 	private void waitAllOnline() throws Exception {
 		String online = main.getString(R.string.state_connected) + "\n";
 		TestSupport.waitFor(() -> {
-			for (Object session : MainActivity.sessions)
-				if (!((Session) session).isConnected())
+			for (DeviceSession session : MainActivity.sessions)
+				if (!session.isConnected())
 					return false;
 			return TestSupport.texts(main).split(online, -1).length - 1 == MainActivity.devices.size();
 		});

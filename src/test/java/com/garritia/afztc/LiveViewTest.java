@@ -71,7 +71,7 @@ public class LiveViewTest {
 		Intent intent = started.intent;
 		assertEquals("HD1", intent.getStringExtra("DeviceSN"));
 		assertEquals("UID1", intent.getStringExtra("dev_uid"));
-		assertEquals(((DeviceInfo) MainActivity.devices.get(0)).uuid, intent.getStringExtra("dev_uuid"));
+		assertEquals(MainActivity.devices.get(0).uuid, intent.getStringExtra("dev_uuid"));
 		assertEquals(1, LanActivity.sessionList.size());
 		assertEquals(1, LanActivity.deviceList.size());
 		assertFalse(live.progressDialog.isShowing());
@@ -84,7 +84,7 @@ public class LiveViewTest {
 		assertTrue(live.isFinishing());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "afztc/LastImage/HD1.png").length() > 0);
 		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(live).getResultIntent());
-		assertEquals(640, ((DeviceInfo) MainActivity.devices.get(0)).snapshot.getWidth());
+		assertEquals(640, MainActivity.devices.get(0).snapshot.getWidth());
 
 		// A second opening reuses the camera's session; the footer adds a camera.
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);

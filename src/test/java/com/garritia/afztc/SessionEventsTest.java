@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class SessionEventsTest {
 	static DeviceInfo device(int i) {
-		return (DeviceInfo) MainActivity.devices.get(i);
+		return MainActivity.devices.get(i);
 	}
 
 	static Session session(int i) {
-		return (Session) MainActivity.sessions.get(i);
+		return MainActivity.sessions.get(i);
 	}
 
 	static ActivityController<MainActivity> signInWithTwo() throws Exception {
