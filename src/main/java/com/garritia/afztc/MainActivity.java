@@ -736,11 +736,11 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 				return super.onContextItemSelected(item);
 			}
 			// Snapshots are read from <external storage>/afztc/Snapshot/<device serial>.
-			String screenfolder = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))
-            .append("/").append("afztc").append("/Snapshot/").append(selectedDevice.deviceSn).toString();
+			String screenfolder = Environment.getExternalStorageDirectory().getAbsolutePath()
+            + "/" + "afztc" + "/Snapshot/" + selectedDevice.deviceSn;
             // Above API 16 a thumbnail activity browses the folder. Otherwise the last entry of
             // File.list() is handed to the media scanner and then to the image viewer.
-            if (Build.VERSION.SDK_INT  > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setClass(MainActivity.this, PhotoThumbnailsActivity.class);
                 intent.putExtra("dev_uid", selectedDevice.uid);
                 intent.putExtra("path", screenfolder);
@@ -748,8 +748,8 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
             } else {
                 snapshotFiles = new File(screenfolder).list();
                 if (snapshotFiles != null && snapshotFiles.length > 0) {
-                    snapshotPath = new StringBuilder(String.valueOf(screenfolder))
-                    .append("/").append(snapshotFiles[snapshotFiles.length - 1]).toString();
+                    snapshotPath = screenfolder
+                    + "/" + snapshotFiles[snapshotFiles.length - 1];
                 } else {
                     // With no files the folder itself is scanned, after a toast saying nothing was
                     // found.
@@ -857,7 +857,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.msg_doing));
-		if (Build.VERSION.SDK_INT  < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	        BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.bg_striped);
 	        drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	        getSupportActionBar().setBackgroundDrawable(drawable);
