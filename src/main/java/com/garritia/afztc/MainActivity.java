@@ -63,7 +63,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	private ListView listView;
 	private View addDeviceFooter;
 
-	private final int mode = 1;
+	private final int contextMenuDialogId = 1;
 	String snapshotPath;
 	MediaScannerConnection mediaScanner;
 	MyApp app;
@@ -191,7 +191,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	 * All event notifications share id 1, so a new event replaces the previous one.
 	 * cancelNotifications clears it together with the running notification (id 0).
 	 */
-	void showEventNotification(DeviceInfo device, int soundMode ,int event_type,
+	void showEventNotification(DeviceInfo device, int soundMode ,int eventType,
 			long dateTime) {
 		try {
 			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -227,7 +227,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 					.setContentTitle(title)
 					.setContentText(String.format(
 					getText(com.garritia.afztc.R.string.ntfLastEventIs)
-							.toString(), eventTypeLabel(this, event_type,
+							.toString(), eventTypeLabel(this, eventType,
 							false)))
 					.setContentIntent(contentIntent).build();
 
@@ -252,7 +252,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 		}
 	}
 	
-	void showFormatSdCardDialog(com.widvs.IOTC.Session session, DeviceInfo mDevice) {
+	void showFormatSdCardDialog(com.widvs.IOTC.Session session, DeviceInfo device) {
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create(); 
 		alertDialog.setTitle(com.garritia.afztc.R.string.dialog_FormatSDCard); 
 		alertDialog.setIcon(android.R.drawable.ic_menu_more); 
@@ -263,8 +263,8 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 		Button button = (Button)view.findViewById(com.garritia.afztc.R.id.btnFormatSDCard);
 		Button btnClose = (Button)view.findViewById(com.garritia.afztc.R.id.btnClose);
 		
-		button.setOnClickListener(new FormatSdCardListener(this, session, mDevice, cb, alertDialog));
-		btnClose.setOnClickListener(new CloseFormatSdCardListener(this, mDevice, cb, alertDialog));
+		button.setOnClickListener(new FormatSdCardListener(this, session, device, cb, alertDialog));
+		btnClose.setOnClickListener(new CloseFormatSdCardListener(this, device, cb, alertDialog));
 		alertDialog.show();
 	}
 
@@ -375,7 +375,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 		sessions.clear();
 
 		if (devices != null && devices.size() > 0) {
-			String mature = "";
+			String serialList = "";
 			for (DeviceInfo device : devices) {
 				byte[] buffer = database.getSnapshot(device.deviceSn);
 				// A missing or empty stored snapshot clears the field, so a stale bitmap from an
@@ -415,14 +415,14 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 				}
 
 				// quotes are doubled so the serial stays inside its SQL literal
-				mature += "'" + device.deviceSn.replace("'", "''") + "',";
+				serialList += "'" + device.deviceSn.replace("'", "''") + "',";
 			}
 
 			// Drops the trailing comma. With serials A and B the condition becomes device_sn not
 			// in('A','B'), so rows for removed devices are deleted.
-			if (mature.length() > 0) {
-				mature = mature.substring(0, mature.length() - 1);
-				String condition = "device_sn not in(" + mature + ")";
+			if (serialList.length() > 0) {
+				serialList = serialList.substring(0, serialList.length() - 1);
+				String condition = "device_sn not in(" + serialList + ")";
 
 				database.deleteDevices(condition);
 			}
@@ -480,7 +480,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	final void buildContextMenu() {
 		Resources resources = getResources();
 		if (contextMenu == null) {
-			contextMenu = new ContextMenuDialog(this, mode);
+			contextMenu = new ContextMenuDialog(this, contextMenuDialogId);
 		}
 
 		contextMenu.clear();
@@ -532,12 +532,12 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
             // Connected, authorized devices use their live session key; others fall back to the
             // stored session. Devices with an empty session get no query.
             boolean deviceReady = device.isConnected() && device.isAuthorized();
-            String device_session = deviceReady ? device.getSessionKey() : device.session;
-            if (device_session.length() > 0) {
+            String deviceSession = deviceReady ? device.getSessionKey() : device.session;
+            if (deviceSession.length() > 0) {
                 // With the "_main" suffix the DESCRIPT field becomes GetDropbox_main.
                 String jsonGetDropbox = String.format("{\"DESCRIPT\":\"GetDropbox%s\",\"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"GETP\"},\"PARAMETER\":{\"NETWORK\":{\"DROPBOX\":\"?\"}}}", sessionSuffix);
                 protocol.wscProtocol_SendSessionMessage(protocolHandle,
-                        device_session, jsonGetDropbox, 0);
+                        deviceSession, jsonGetDropbox, 0);
             }
         }
     }
@@ -676,10 +676,10 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
                 String uid = b.getString("dev_uid");
 				byte[] buffer = b.getByteArray("snapshot");
 				int channel = b.getInt("camera_channel");
-				Bitmap sanapshot = null;
+				Bitmap snapshot = null;
 				if (buffer != null && buffer.length > 0)
 				{
-					sanapshot = DeviceDatabase
+					snapshot = DeviceDatabase
 							.decodeBitmap(buffer);
 				}
 				// Both uuid and uid must match, ignoring case. Only the first match is updated,
@@ -689,8 +689,8 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 				    if (uuid.equalsIgnoreCase(devices.get(i).uuid) &&
                             uid.equalsIgnoreCase(devices.get(i).uid)) {
                         devices.get(i).cameraChannel = channel;
-                        if (sanapshot != null) {
-                            devices.get(i).snapshot = sanapshot;
+                        if (snapshot != null) {
+                            devices.get(i).snapshot = snapshot;
                         }
                         cameraAdapter.notifyDataSetChanged();
                         break;
@@ -890,7 +890,7 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 	protected Dialog onCreateDialog(int dialogId) {
 		// contextMenu stays null until buildContextMenu has run, so dialog 1 must not be shown
 		// before that.
-		if (dialogId == 1) {
+		if (dialogId == contextMenuDialogId) {
 			return contextMenu.createDialog("");
 		}
 
@@ -990,16 +990,16 @@ public class MainActivity extends SherlockActivity implements MediaScannerConnec
 			break;
 		case 5:
 		{
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, DropboxActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, DropboxActivity.class);
+			startActivity(intent);
 			break;
 		}
 		case 6:
 		{
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, BaiduActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, BaiduActivity.class);
+			startActivity(intent);
 			break;
 		}
 		}
