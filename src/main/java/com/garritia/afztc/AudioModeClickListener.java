@@ -15,18 +15,18 @@ public class AudioModeClickListener implements AdapterView.OnItemClickListener
 	}
 
 	/** Mode 0 mute, 1 listen, 2 speak; shared with AudioRadioListener. */
-	static void setAudioMode(LanLiveViewActivity a, int mode) {
-		if (a.speaking)
-			a.device.j(a.cameraChannel);
-		if (a.listening)
-			a.stopListening();
-		a.listening = (mode == 1);
-		a.speaking = (mode == 2);
-		if (a.listening)
-			a.startListening();
-		if (a.speaking)
-			a.device.a(a.cameraChannel, a.audioCallback);
-		a.invalidateOptionsMenu();
+	static void setAudioMode(LanLiveViewActivity activity, int mode) {
+		if (activity.speaking)
+			activity.device.j(activity.cameraChannel);
+		if (activity.listening)
+			activity.stopListening();
+		activity.listening = (mode == 1);
+		activity.speaking = (mode == 2);
+		if (activity.listening)
+			activity.startListening();
+		if (activity.speaking)
+			activity.device.a(activity.cameraChannel, activity.audioCallback);
+		activity.invalidateOptionsMenu();
 	}
 
 	@Override

@@ -30,44 +30,43 @@ public class EventHandler extends Handler
 
 	@Override
 	public void handleMessage(Message msg) {
-		LanLiveViewActivity a = activity;
 		switch (msg.what) {
 		case Session.STATE_CONNECTING:
 		case Session.STATE_CONNECTED:
 		case Session.STATE_DISCONNECTED:
 		case Session.STATE_WRONG_PASSWORD:
-			a.connectionStatus = stateText(a, msg.what);
-			if (a.connectionStatusView != null)
-				a.connectionStatusView.setText(a.connectionStatus);
+			activity.connectionStatus = stateText(activity, msg.what);
+			if (activity.connectionStatusView != null)
+				activity.connectionStatusView.setText(activity.connectionStatus);
 			break;
 		case 99:
-			if (a.resolutionView != null)
-				a.resolutionView.setText(a.videoWidth + "x" + a.videoHeight);
+			if (activity.resolutionView != null)
+				activity.resolutionView.setText(activity.videoWidth + "x" + activity.videoHeight);
 			// Frame info carries the channel; a size change alone does not count as a frame.
 			if (!msg.getData().containsKey("avChannel"))
 				break;
 			frames++;
-			if (lastSequence >= 0 && a.frameSequence > lastSequence + 1)
-				incompleteFrames += a.frameSequence - lastSequence - 1;
-			lastSequence = a.frameSequence;
+			if (lastSequence >= 0 && activity.frameSequence > lastSequence + 1)
+				incompleteFrames += activity.frameSequence - lastSequence - 1;
+			lastSequence = activity.frameSequence;
 			periodFrames++;
-			periodBytes += a.frameLength;
+			periodBytes += activity.frameLength;
 			long now = System.currentTimeMillis();
 			if (periodStart == 0)
 				periodStart = now;
 			if (now - periodStart >= 1000) {
-				if (a.frameRateView != null)
-					a.frameRateView.setText(periodFrames * 1000 / (now - periodStart) + " fps");
-				if (a.bitRateView != null)
-					a.bitRateView.setText(periodBytes * 8 / (now - periodStart) + " kbps");
+				if (activity.frameRateView != null)
+					activity.frameRateView.setText(periodFrames * 1000 / (now - periodStart) + " fps");
+				if (activity.bitRateView != null)
+					activity.bitRateView.setText(periodBytes * 8 / (now - periodStart) + " kbps");
 				periodStart = now;
 				periodFrames = 0;
 				periodBytes = 0;
 			}
-			if (a.frameCountView != null)
-				a.frameCountView.setText(String.valueOf(frames));
-			if (a.incompleteFrameCountView != null)
-				a.incompleteFrameCountView.setText(String.valueOf(incompleteFrames));
+			if (activity.frameCountView != null)
+				activity.frameCountView.setText(String.valueOf(frames));
+			if (activity.incompleteFrameCountView != null)
+				activity.incompleteFrameCountView.setText(String.valueOf(incompleteFrames));
 			break;
 		}
 	}

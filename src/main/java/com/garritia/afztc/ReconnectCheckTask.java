@@ -12,13 +12,12 @@ public class ReconnectCheckTask extends TimerTask
 
 	@Override
 	public void run() {
-		LanLiveViewActivity a = activity;
-		if (a.timestamp == a.lastTimestamp) {
-			a.updateLanSession();
-			a.requestListener.a(a.session);
-			a.requestStream(true);
+		if (activity.timestamp == activity.lastTimestamp) {
+			activity.updateLanSession();
+			activity.requestListener.a(activity.session);
+			activity.requestStream(true);
 		}
-		a.lastTimestamp = a.timestamp;
-		a.lastCheckTime = System.currentTimeMillis();
+		activity.lastTimestamp = activity.timestamp;
+		activity.lastCheckTime = System.currentTimeMillis();
 	}
 }

@@ -18,12 +18,11 @@ public class StreamListClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		LanLiveViewActivity a = activity;
 		q stream = (q) parent.getItemAtPosition(position);
-		a.device.i(a.cameraChannel);
-		a.cameraChannel = stream.channel;
-		a.device.h(a.cameraChannel);
-		a.monitor.b(a.device, a.cameraChannel);
+		activity.device.i(activity.cameraChannel);
+		activity.cameraChannel = stream.channel;
+		activity.device.h(activity.cameraChannel);
+		activity.monitor.b(activity.device, activity.cameraChannel);
 		dialog.dismiss();
 	}
 }

@@ -10,10 +10,9 @@ public class SwitchStreamTask implements Runnable
 
 	@Override
 	public void run() {
-		LanLiveViewActivity a = activity;
-		a.requestStream(true);
-		a.setFrameRate(30);
-		a.device.h(a.cameraChannel);
-		a.mainHandler.sendEmptyMessage(0);
+		activity.requestStream(true);
+		activity.setFrameRate(30);
+		activity.device.h(activity.cameraChannel);
+		activity.mainHandler.sendEmptyMessage(0);
 	}
 }

@@ -19,7 +19,7 @@ public class DeviceUtil
 		return 0;
 	}
 
-	// Rule: a camera has a main (HD) stream when its serial starts with "HD", ignoring case.
+	// A camera has a main (HD) stream when its serial starts with "HD", ignoring case.
 	public static boolean isMainStreamSupported(String serial) {
 		return serial.regionMatches(true, 0, "HD", 0, 2);
 	}
